@@ -1,0 +1,288 @@
+package world.india.suratdiary;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Search2 extends Activity {
+ 
+    private static final String TAG = "event";
+ 
+    private ProgressDialog pDialog;
+    private ListView listView;
+    private CustomListAdapter2 adapter =null;
+    private static String url = "";
+    public static boolean flag=false;
+    private List<Bank> movieList = new ArrayList<Bank>();
+    private List<Bank> movieList2 = new ArrayList<Bank>();
+    Bank ads=new Bank();
+    private String category_name;
+    private EditText text1;
+    private static final String PREFS_NAME = "surat1";
+    WebView webView;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search2);
+        
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+	    AdRequest adRequest = new AdRequest.Builder().build();
+	    mAdView.loadAd(adRequest);
+        
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        category_name = settings.getString("search_category","");
+		
+    	webView = (WebView) findViewById(R.id.webView1);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setBackgroundColor(0x00000000);
+		
+		url = "http://directory.example/android/surdiary/list_category2.php?p1="+category_name;
+        
+        listView = (ListView) findViewById(R.id.list);
+        adapter = new CustomListAdapter2(this, movieList, movieList2);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Bank entry = (Bank) parent.getItemAtPosition(position);
+                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+			     SharedPreferences.Editor editor = settings.edit();
+			     editor.putString("cid", entry.getp1());
+			     editor.commit();
+            Intent i=new Intent(getApplicationContext(),Search3.class);
+    		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    		startActivity(i);
+        }
+    });
+		
+		text1 = (EditText) findViewById(R.id.searchcustomerkeyword);
+	  text1.addTextChangedListener(new TextWatcher()
+        { 
+            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) 
+            { 
+                // When user changed the Text 
+            }
+         
+             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, 
+                     int arg3) 
+            { 
+       
+            } 
+         
+            @Override 
+            public void afterTextChanged(Editable arg0) 
+            { 
+                String text = text1.getText().toString();  
+                adapter.filter(text);
+           adapter.notifyDataSetChanged();
+            } 
+        });
+        
+    }
+ 
+    
+    
+    protected void onResume() 
+	 {
+    	 super.onResume();
+		
+		movieList.clear();
+        movieList2.clear();
+    	pDialog = new ProgressDialog(this);
+	    pDialog.setMessage("Loading...");
+	    pDialog.show();
+	    JsonArrayRequest movieReq = new JsonArrayRequest(url,
+				new Response.Listener<JSONArray>() {
+					@Override
+					public void onResponse(JSONArray response) {
+						hidePDialog();
+						for (int i = 0; i < response.length(); i++) {
+							try {
+								JSONObject obj = response.getJSONObject(i);
+								Bank movie = new Bank();
+								movie.setp1(obj.getString("p1"));
+								movie.setp2(obj.getString("p2") + "\n");
+								movie.setp3(obj.getString("p3"));
+								movie.setp4(obj.getString("p4"));
+								movieList.add(movie);
+								movieList2.add(movie);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+						}
+						adapter.notifyDataSetChanged();
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						hidePDialog();
+					}
+				});
+		AppController.getInstance().addToRequestQueue(movieReq);
+		adapter.notifyDataSetChanged();
+		load_ads();
+    }
+	 
+	 
+	 void load_ads()
+		{
+			String url="http://directory.example/android/surdiary/load_ads.php";
+			
+			JsonArrayRequest movieReq = new JsonArrayRequest(url,
+					new Response.Listener<JSONArray>() 
+					{
+					@Override
+					public void onResponse(JSONArray response) 
+					{
+					// show the first ad entry that parses
+					for (int i = 0; i < response.length(); i++) 
+					{
+					try {
+					JSONObject obj = response.getJSONObject(i);
+					ads.setp1(obj.getString("p1"));
+					ads.setp2(obj.getString("p2"));
+					ads.setp3(obj.getString("p3"));
+					ads.setp4(obj.getString("p4"));
+					ads.setp5(obj.getString("p5"));
+					ads.setp6(obj.getString("p6"));
+					ads.setp7(obj.getString("p7"));
+					ads.setp8(obj.getString("p8"));
+					String st = "<html>";
+					st += "<body leftmargin=0 topmargin=0 bottommargin=0 rightmargin=0>" +
+							"<center><img width=\"320\"" +
+							" height=\"50\" src=\"http://directory.example/android/surdiary/upload/"+TextUtils.htmlEncode(obj.getString("p2"))+"\"/>" +
+									"</center></body></html>";
+				    webView.loadData(st, "text/html", "utf-8");
+					
+					webView.setOnTouchListener(new View.OnTouchListener() 
+					{
+					@Override
+					public boolean onTouch(View v, MotionEvent event) 
+					{
+					((WebView)v).getHitTestResult();
+					if (ads.getp5().toString().equals("phone")) 
+					{
+					 String name=ads.getp6();
+					 Intent callIntent = new Intent(Intent.ACTION_CALL);
+					 callIntent.setData(Uri.parse("tel:"+name.toString()));
+					 startActivity(callIntent); 
+					}
+					else if(ads.getp5().toString().equals("email"))
+					{
+						    String name=ads.getp8();
+						     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",name, null));
+						     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Business Inquiry using Surat Diary Android Apps");
+						     emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\nSent Using Surat Diary Android Apps");
+						     startActivity(Intent.createChooser(emailIntent, "Send email..."));
+					}
+					else if(ads.getp5().toString().equals("web"))
+					{
+						String name=ads.getp7();
+						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(name));
+						startActivity(browserIntent);
+					}
+					return false;
+					}});
+
+
+					}
+					catch (JSONException e) {
+					e.printStackTrace();
+					continue;
+					}
+					break;}}},
+					new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) 
+					{
+					}
+					});
+
+					AppController.getInstance().addToRequestQueue(movieReq);		
+		}
+	 
+	 
+    @Override
+	public void onDestroy() 
+	{
+		super.onDestroy();
+		hidePDialog();
+	}
+ 
+    private void hidePDialog()
+	{
+    	flag=true;
+		if (pDialog != null)
+		 {pDialog.dismiss();
+     pDialog = null;}
+	}
+ 
+    
+    
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) 
+	{
+		getMenuInflater().inflate(R.menu.search2, menu);
+		 menu.add(1, 1, 1, "Sort by Name");
+	     menu.add(2, 2, 2, "Sort by Visited");
+	     menu.add(3, 3, 3, "Sort by Rated");
+		return true;
+	}
+
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) 
+	{
+		if(item.getItemId()==2)
+		{
+			url = "http://directory.example/android/surdiary/list_category2visited.php?p1="+category_name;
+			Log.e("url", url);
+		}
+		else if(item.getItemId()==3)
+		{
+			url = "http://directory.example/android/surdiary/list_category2rated.php?p1="+category_name;
+		}
+		else
+		{
+			url = "http://directory.example/android/surdiary/list_category2.php?p1="+category_name;
+		}
+		onResume();
+		return super.onOptionsItemSelected(item);
+	}
+    
+}
