@@ -1,0 +1,8 @@
+// Stand-in for the ad SDK's request (not rebuilt): it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+	public static class Builder {
+		public AdRequest build() { return new AdRequest(); }
+	}
+}
