@@ -46,6 +46,7 @@ public class Search2 extends Activity {
     private List<Bank> movieList = new ArrayList<Bank>();
     private List<Bank> movieList2 = new ArrayList<Bank>();
     Bank ads=new Bank();
+    private JsonArrayRequest movieReq;
     private String category_name;
     private EditText text1;
     private static final String PREFS_NAME = "surat1";
@@ -120,10 +121,12 @@ public class Search2 extends Activity {
 		
 		movieList.clear();
         movieList2.clear();
+    	hidePDialog();
+    	if (movieReq != null) movieReq.cancel();
     	pDialog = new ProgressDialog(this);
 	    pDialog.setMessage("Loading...");
 	    pDialog.show();
-	    JsonArrayRequest movieReq = new JsonArrayRequest(url,
+	    movieReq = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -194,6 +197,7 @@ public class Search2 extends Activity {
 					public boolean onTouch(View v, MotionEvent event) 
 					{
 					((WebView)v).getHitTestResult();
+					if (event.getAction() != MotionEvent.ACTION_UP) return false;
 					if (ads.getp5().toString().equals("phone")) 
 					{
 					 String name=ads.getp6();

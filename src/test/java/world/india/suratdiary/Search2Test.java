@@ -119,8 +119,11 @@ public class Search2Test {
 
 	Intent touch(WebView web, String kind) {
 		a.ads.setp5(kind);
-		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		return shadowOf(a).getNextStartedActivity();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
+			web.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+		Intent once = shadowOf(a).getNextStartedActivity();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		return once;
 	}
 
 	@Test
