@@ -43,12 +43,12 @@ public class Search2 extends Activity {
     private CustomListAdapter2 adapter =null;
     private static String url = "";
     public static boolean flag=false;
-    private List<Bank> movieList = new ArrayList<Bank>();
-    private List<Bank> movieList2 = new ArrayList<Bank>();
+    private List<Bank> shownList = new ArrayList<Bank>();
+    private List<Bank> allList = new ArrayList<Bank>();
     Bank ads=new Bank();
-    private JsonArrayRequest movieReq;
+    private JsonArrayRequest listRequest;
     private String category_name;
-    private EditText text1;
+    private EditText searchField;
     private static final String PREFS_NAME = "surat1";
     WebView webView;
     
@@ -73,7 +73,7 @@ public class Search2 extends Activity {
 		url = "http://directory.example/android/surdiary/list_category2.php?p1="+category_name;
         
         listView = (ListView) findViewById(R.id.list);
-        adapter = new CustomListAdapter2(this, movieList, movieList2);
+        adapter = new CustomListAdapter2(this, shownList, allList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -88,8 +88,8 @@ public class Search2 extends Activity {
         }
     });
 		
-		text1 = (EditText) findViewById(R.id.searchcustomerkeyword);
-	  text1.addTextChangedListener(new TextWatcher()
+		searchField = (EditText) findViewById(R.id.searchcustomerkeyword);
+	  searchField.addTextChangedListener(new TextWatcher()
         { 
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) 
             { 
@@ -105,7 +105,7 @@ public class Search2 extends Activity {
             @Override 
             public void afterTextChanged(Editable arg0) 
             { 
-                String text = text1.getText().toString();  
+                String text = searchField.getText().toString();  
                 adapter.filter(text);
            adapter.notifyDataSetChanged();
             } 
@@ -119,14 +119,14 @@ public class Search2 extends Activity {
 	 {
     	 super.onResume();
 		
-		movieList.clear();
-        movieList2.clear();
+		shownList.clear();
+        allList.clear();
     	hidePDialog();
-    	if (movieReq != null) movieReq.cancel();
+    	if (listRequest != null) listRequest.cancel();
     	pDialog = new ProgressDialog(this);
 	    pDialog.setMessage("Loading...");
 	    pDialog.show();
-	    movieReq = new JsonArrayRequest(url,
+	    listRequest = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -134,13 +134,13 @@ public class Search2 extends Activity {
 						for (int i = 0; i < response.length(); i++) {
 							try {
 								JSONObject obj = response.getJSONObject(i);
-								Bank movie = new Bank();
-								movie.setp1(obj.getString("p1"));
-								movie.setp2(obj.getString("p2") + "\n");
-								movie.setp3(obj.getString("p3"));
-								movie.setp4(obj.getString("p4"));
-								movieList.add(movie);
-								movieList2.add(movie);
+								Bank entry = new Bank();
+								entry.setp1(obj.getString("p1"));
+								entry.setp2(obj.getString("p2") + "\n");
+								entry.setp3(obj.getString("p3"));
+								entry.setp4(obj.getString("p4"));
+								shownList.add(entry);
+								allList.add(entry);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -155,7 +155,7 @@ public class Search2 extends Activity {
 						hidePDialog();
 					}
 				});
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(listRequest);
 		adapter.notifyDataSetChanged();
 		load_ads();
     }
@@ -165,7 +165,7 @@ public class Search2 extends Activity {
 		{
 			String url="http://directory.example/android/surdiary/load_ads.php";
 			
-			JsonArrayRequest movieReq = new JsonArrayRequest(url,
+			JsonArrayRequest adsRequest = new JsonArrayRequest(url,
 					new Response.Listener<JSONArray>() 
 					{
 					@Override
@@ -184,12 +184,12 @@ public class Search2 extends Activity {
 					ads.setp6(obj.getString("p6"));
 					ads.setp7(obj.getString("p7"));
 					ads.setp8(obj.getString("p8"));
-					String st = "<html>";
-					st += "<body leftmargin=0 topmargin=0 bottommargin=0 rightmargin=0>" +
+					String html = "<html>";
+					html += "<body leftmargin=0 topmargin=0 bottommargin=0 rightmargin=0>" +
 							"<center><img width=\"320\"" +
 							" height=\"50\" src=\"http://directory.example/android/surdiary/upload/"+TextUtils.htmlEncode(obj.getString("p2"))+"\"/>" +
 									"</center></body></html>";
-				    webView.loadData(st, "text/html", "utf-8");
+				    webView.loadData(html, "text/html", "utf-8");
 					
 					webView.setOnTouchListener(new View.OnTouchListener() 
 					{
@@ -236,7 +236,7 @@ public class Search2 extends Activity {
 					}
 					});
 
-					AppController.getInstance().addToRequestQueue(movieReq);		
+					AppController.getInstance().addToRequestQueue(adsRequest);		
 		}
 	 
 	 
