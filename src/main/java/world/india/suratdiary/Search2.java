@@ -57,22 +57,21 @@ public class Search2 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search2);
         
-        AdView mAdView = (AdView) findViewById(R.id.adView);
-	    AdRequest adRequest = new AdRequest.Builder().build();
-	    mAdView.loadAd(adRequest);
+        AdView mAdView = findViewById(R.id.adView);
+	    mAdView.loadAd(new AdRequest.Builder().build());
         
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         category_name = settings.getString("search_category","");
 		
-    	webView = (WebView) findViewById(R.id.webView1);
+    	webView = findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setBackgroundColor(0x00000000);
 		
 		url = "http://directory.example/android/surdiary/list_category2.php?p1="+category_name;
         
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         adapter = new CustomListAdapter2(this, shownList, allList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,7 +87,7 @@ public class Search2 extends Activity {
         }
     });
 		
-		searchField = (EditText) findViewById(R.id.searchcustomerkeyword);
+		searchField = findViewById(R.id.searchcustomerkeyword);
 	  searchField.addTextChangedListener(new TextWatcher()
         { 
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) 
@@ -105,8 +104,7 @@ public class Search2 extends Activity {
             @Override 
             public void afterTextChanged(Editable arg0) 
             { 
-                String text = searchField.getText().toString();  
-                adapter.filter(text);
+                adapter.filter(searchField.getText().toString());
            adapter.notifyDataSetChanged();
             } 
         });
@@ -163,9 +161,7 @@ public class Search2 extends Activity {
 	 
 	 void load_ads()
 		{
-			String url="http://directory.example/android/surdiary/load_ads.php";
-			
-			JsonArrayRequest adsRequest = new JsonArrayRequest(url,
+			JsonArrayRequest adsRequest = new JsonArrayRequest("http://directory.example/android/surdiary/load_ads.php",
 					new Response.Listener<JSONArray>() 
 					{
 					@Override
@@ -198,26 +194,22 @@ public class Search2 extends Activity {
 					{
 					((WebView)v).getHitTestResult();
 					if (event.getAction() != MotionEvent.ACTION_UP) return false;
-					if (ads.getp5().toString().equals("phone")) 
+					if (ads.getp5().equals("phone")) 
 					{
-					 String name=ads.getp6();
 					 Intent callIntent = new Intent(Intent.ACTION_CALL);
-					 callIntent.setData(Uri.parse("tel:"+name.toString()));
+					 callIntent.setData(Uri.parse("tel:"+ads.getp6()));
 					 startActivity(callIntent); 
 					}
-					else if(ads.getp5().toString().equals("email"))
+					else if(ads.getp5().equals("email"))
 					{
-						    String name=ads.getp8();
-						     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",name, null));
+						     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",ads.getp8(), null));
 						     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Business Inquiry using Surat Diary Android Apps");
 						     emailIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\nSent Using Surat Diary Android Apps");
 						     startActivity(Intent.createChooser(emailIntent, "Send email..."));
 					}
-					else if(ads.getp5().toString().equals("web"))
+					else if(ads.getp5().equals("web"))
 					{
-						String name=ads.getp7();
-						Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(name));
-						startActivity(browserIntent);
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ads.getp7())));
 					}
 					return false;
 					}});
