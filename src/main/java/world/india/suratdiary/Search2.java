@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -62,12 +63,12 @@ public class Search2 extends Activity {
         
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         category_name = settings.getString("search_category","");
 		
     	webView = findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		url = "http://directory.example/android/surdiary/list_category2.php?p1="+category_name;
         
@@ -77,7 +78,7 @@ public class Search2 extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bank entry = (Bank) parent.getItemAtPosition(position);
-                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			     SharedPreferences.Editor editor = settings.edit();
 			     editor.putString("cid", entry.getp1());
 			     editor.commit();
