@@ -91,19 +91,19 @@ public class Search2 extends Activity {
 		searchField = findViewById(R.id.searchcustomerkeyword);
 	  searchField.addTextChangedListener(new TextWatcher()
         { 
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) 
+            public void onTextChanged(CharSequence s, int start, int before, int count) 
             { 
                 // When user changed the Text 
             }
          
-             public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, 
-                     int arg3) 
+             public void beforeTextChanged(CharSequence s, int start, int count, 
+                     int after) 
             { 
        
             } 
          
             @Override 
-            public void afterTextChanged(Editable arg0) 
+            public void afterTextChanged(Editable s) 
             { 
                 adapter.filter(searchField.getText().toString());
            adapter.notifyDataSetChanged();
